@@ -1,0 +1,11 @@
+// Stand-in for an outside library type, written from this project's calls (see README).
+package nx.remote.messages.auth.v01;
+
+import nx.remote.messages.auth.RemoteInvalidAuthorizationCause;
+
+/**
+ * Puts need the put secret.
+ */
+public class NoAuthorizationForPut extends RemoteInvalidAuthorizationCause
+{
+}

@@ -1,0 +1,17 @@
+// Stand-in for an outside library type, written from this project's calls (see README).
+package nx.remote.messages.v01;
+
+import nx.core.Addressable;
+import nx.remote.messages.AuthorizedRemoteNetworkMessage;
+
+/**
+ * Posts to a node.
+ */
+public class PostMessage extends AuthorizedRemoteNetworkMessage
+{
+
+	public PostMessage(final Addressable node, final String token)
+	{
+		super(node, token);
+	}
+}
