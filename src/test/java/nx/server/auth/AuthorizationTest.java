@@ -77,6 +77,9 @@ public class AuthorizationTest
 		host.read("node http://localhost/open");
 		client.addLink("http://localhost/open", REALM + "/writer");
 		assertEquals("unauthorized NoMatchingTokenFound [master-secret]", authorize("http://localhost/open", "write-secret", READONLY));
+		host.read("node http://localhost/real");
+		client.addLink("http://localhost/real", REALM + "/writer");
+		assertEquals("unauthorized NoMatchingTokenFound [master-secret]", authorize("http://localhost/real", "write-secret", READONLY));
 	}
 
 	@Test
@@ -117,6 +120,7 @@ public class AuthorizationTest
 		final AppendRealmProtectionPolicy policy = new AppendRealmProtectionPolicy(MASTER);
 		assertEquals("authorized " + NOTES + "/new", decide(policy, "append " + NOTES + " " + NOTES + "/new read-secret"));
 		assertEquals("unauthorized NoAuthorizationForImplicitPut", decide(policy, "append " + NOTES + " http://localhost/new write-secret"));
+		assertEquals("unauthorized NoAuthorizationForImplicitPut", decide(policy, "append " + NOTES + " " + NOTES + "x/new read-secret"));
 	}
 
 	@Test

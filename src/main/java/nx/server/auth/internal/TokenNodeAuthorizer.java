@@ -452,7 +452,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 				final List<Operation<Node>> childrenToTest = new ArrayList<Operation<Node>>(children.size());
 				for (Link child : children) {
 					
-					if (child.getUri().startsWith(node.getURI())) {
+					if (child.getUri().startsWith(node.getURI() + "/")) {
 						
 						((List) childrenToTest).add(child);
 						

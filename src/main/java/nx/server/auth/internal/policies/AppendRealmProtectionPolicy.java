@@ -151,9 +151,9 @@ public class AppendRealmProtectionPolicy implements AuthorizationPolicy
 			final AuthCallback callback)
 	{
 		
-		// A node whose URI starts with the target's URI, such as /a/b appended to /a, is always
+		// A node whose URI lies under the target's URI, such as /a/b appended to /a, is always
 		// allowed.
-		if (nodeToBeAppended.getURI().startsWith(nodeToBeAppendedTo.getURI())) {
+		if (nodeToBeAppended.getURI().startsWith(nodeToBeAppendedTo.getURI() + "/")) {
 			callback.onAuthorized(nodeToBeAppended);
 		} else {
 			
