@@ -76,7 +76,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 		
 		if (ENABLE_LOG) System.out.println("NODE has not been pre-authorized: START AUTHORIZATION");
 		
-		if (isUsingCachedValue == true) {
+		if (isUsingCachedValue) {
 			return;
 		}
 		
@@ -192,13 +192,13 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
      * defers to its parent. With tokens, a match authorizes; otherwise the parent gets a chance.
      */
     public void checkTokens(final String token, final Authorization requestedAuthorization, final Client client, final AuthCallback callback,
-    		final Addressable _node
+    		final Addressable node
     )
     {
-		if (ENABLE_LOG) System.out.println("CHECK TOKENS for node [" + _node + "]");
+		if (ENABLE_LOG) System.out.println("CHECK TOKENS for node [" + node + "]");
 		if (ENABLE_LOG) System.out.println("  requested authorization: [" + requestedAuthorization + "]");
 
-    	getRequiredTokens(_node, client, new WhenRequiredTokensRetrieved()
+    	getRequiredTokens(node, client, new WhenRequiredTokensRetrieved()
 		{
 			
 			@Override
@@ -210,11 +210,11 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 					
 					// A root node without tokens has nothing to grant access, so "master-secret"
 					// is reported as the only accepted right.
-					if (!hasParentNodes(_node)) {
+					if (!hasParentNodes(node)) {
 						if (ENABLE_LOG) System.out.println("  NO PARENT NODES FOUND");
 						if (token.equals(masterSecret)) {
 							if (ENABLE_LOG) System.out.println("  MASTER SECRET FOUND: AUTHORIZATION SUCCESSFUL");
-							callback.onAuthorized(_node);
+							callback.onAuthorized(node);
 						} else {
 							if (ENABLE_LOG) System.out.println("  MASTER SECRET NOT FOUND: FAILED AUTHORIZATION - No Matching Token Found");
 							ArrayList<String> acceptedRights = new ArrayList<String>(1);
@@ -225,7 +225,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 						
 						if (ENABLE_LOG) System.out.println("  PARENT NODES FOUND: CHECK IF PARENT NODES ARE AUTHORIZED.");
 						
-						checkIfParentAuthorized(_node, token, requestedAuthorization, client, callback);
+						checkIfParentAuthorized(node, token, requestedAuthorization, client, callback);
 					}
 				} else {
 
@@ -247,7 +247,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 
 							if (ENABLE_LOG) System.out.println("  MATCHING TOKEN FOUND: AUTHORIZATION SUCCESSFUL");
 							
-							callback.onAuthorized(_node);	
+							callback.onAuthorized(node);	
 						}
 						
 						@Override
@@ -271,7 +271,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 						private void failedAuthorization(final RemoteInvalidAuthorizationCause cause) {
 							// A mismatch here is final only at the root. Otherwise the parent may
 							// still grant access.
-							if (!hasParentNodes(_node)) {
+							if (!hasParentNodes(node)) {
 								if (ENABLE_LOG) System.out.println("  NO PARENT NODES FOUND");
 								
 								callback.onUnauthorized(cause);	
@@ -279,7 +279,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 								
 								if (ENABLE_LOG) System.out.println("  PARENT NODES FOUND: check if authorized");
 								
-								checkIfParentAuthorized(_node, token, requestedAuthorization, client, new AuthCallback()
+								checkIfParentAuthorized(node, token, requestedAuthorization, client, new AuthCallback()
 								{
 									
 									@Override
