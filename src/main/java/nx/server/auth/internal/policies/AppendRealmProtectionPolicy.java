@@ -92,11 +92,11 @@ public class AppendRealmProtectionPolicy implements AuthorizationPolicy
 				
 			} else if (doStatement instanceof ManagedInsertStatement<?>) {
 				
-				final ManagedInsertStatement mappendStmt = ((ManagedInsertStatement) doStatement);
-				final InsertStatement appendStatement = ((InsertStatement) mappendStmt.getStatement());
+				final ManagedInsertStatement minsertStmt = (ManagedInsertStatement) doStatement;
+				final InsertStatement insertStatement = (InsertStatement) minsertStmt.getStatement();
 				
-				final Object nodeToBeAppended = appendStatement.getWhichNode();
-				final Object nodeToBeAppendedTo = appendStatement.getToNode();
+				final Object nodeToBeAppended = insertStatement.getWhichNode();
+				final Object nodeToBeAppendedTo = insertStatement.getToNode();
 				
 				checkNodeToBeAppended(message , nodeToBeAppended, nodeToBeAppendedTo, client, new AuthCallback()
 				{
