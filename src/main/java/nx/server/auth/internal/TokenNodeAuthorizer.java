@@ -153,7 +153,7 @@ public final class TokenNodeAuthorizer implements NodeAuthorizer
 		{
 			
 			@Override
-			public void onUnauthorized(io.nextweb.promise.exceptions.UnauthorizedResult r)
+			public void onUnauthorized(UnauthorizedResult r)
 			{
 				callback.onFailure(new Exception("No Invalid authorization should be reported. Message: [" + r.getMessage() + "]"));
 			}
